@@ -73,8 +73,12 @@ int diam;
         if(hora>=4&&hora<=16) {
            pronostico.setText("Pronóstico para hoy " + dia + "/" + mes + "/" + anno);
        }else{
-            diam=dia+1;
-            pronostico.setText("Pronóstico para mañana "+diam+"/"+mes+"/"+anno);
+            // normalize() carries the day past a month's end into the next month and year.
+            Time manana=new Time(Time.getCurrentTimezone());
+            manana.set(dia+1,mes-1,anno);
+            manana.normalize(false);
+            diam=manana.monthDay;
+            pronostico.setText("Pronóstico para mañana "+diam+"/"+(manana.month+1)+"/"+manana.year);
 
         }
 

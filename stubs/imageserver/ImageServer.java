@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the app's remote image servers (203.0.113.10, www.meteoradares.cu,
+ * services.meteored.com, whirlwind.aos.wisc.edu, estaciones.example), which can't be reached
+ * here. It is a small HTTP file server on 127.0.0.1: a request for http(s)://host/path gets the
+ * file folder/host/path, or 404 when there is none. Once started, every http and https request of
+ * this JVM goes to it, so no run or test reaches a remote address.
+ */
 package imageserver;
 
 import com.sun.net.httpserver.HttpServer;
@@ -11,13 +18,6 @@ import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.nio.file.Files;
 
-/**
- * Stand-in for the app's remote image servers (203.0.113.10, www.meteoradares.cu,
- * services.meteored.com, whirlwind.aos.wisc.edu, estaciones.example), which can't be reached
- * here. It is a small HTTP file server on 127.0.0.1: a request for http(s)://host/path gets the
- * file folder/host/path, or 404 when there is none. Once started, every http and https request of
- * this JVM goes to it, so no run or test reaches a remote address.
- */
 public final class ImageServer {
     /** The setting that names the folder served, read at each request. */
     private static final String FOLDER = "imageserver.folder";

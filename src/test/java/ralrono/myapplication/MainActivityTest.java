@@ -173,7 +173,7 @@ public class MainActivityTest {
             reloj(2026, 12, 31, caso[0]);
             abrir(R.id.home);
             assertEquals("Pronóstico para " + caso[1], ((TextView) vista(R.id.textView2)).getText().toString());
-            esperar(() -> ancho(R.id.tarde) == mapas[0] && ancho(R.id.noche) == mapas[1] && ancho(R.id.temp) == mapas[2]);
+            esperar(this::mapasCargados);
         }
     }
 
@@ -229,7 +229,11 @@ public class MainActivityTest {
         assertTrue(pantalla() instanceof home_view);
         menu = new RoboMenu(app);
         app.onCreateOptionsMenu(menu);
-        esperar(() -> ancho(R.id.tarde) == mapas[0] && ancho(R.id.noche) == mapas[1] && ancho(R.id.temp) == mapas[2]);
+        esperar(this::mapasCargados);
+    }
+
+    private boolean mapasCargados() {
+        return ancho(R.id.tarde) == mapas[0] && ancho(R.id.noche) == mapas[1] && ancho(R.id.temp) == mapas[2];
     }
 
     private void abrir(int id) {

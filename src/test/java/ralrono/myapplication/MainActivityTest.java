@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -23,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import com.android.volley.NetworkDispatcher;
 import imageserver.ImageServer;
 import org.junit.Before;
 import org.junit.Rule;
@@ -95,6 +97,7 @@ public class MainActivityTest {
         vista(R.id.imageHAB).performClick();
         assertEquals(View.VISIBLE, vista(R.id.fracm).getVisibility());
         esperar(() -> ancho(R.id.imageGrande) == hab);
+        assertAjustada(R.id.imageGrande);
     }
 
     @Test
@@ -105,6 +108,7 @@ public class MainActivityTest {
         vista(R.id.imageSCU).performClick();
         assertEquals(View.VISIBLE, vista(R.id.fracm).getVisibility());
         esperar(() -> ancho(R.id.imageGrande) == scu);
+        assertAjustada(R.id.imageGrande);
     }
 
     @Test
@@ -128,6 +132,7 @@ public class MainActivityTest {
         int radar = imagen("http://www.meteoradares.cu/image/CAR_MAX_CMOSAIC.png");
         abrir(R.id.radar);
         esperar(() -> ancho(R.id.Imagen) == radar);
+        assertAjustada(R.id.Imagen);
     }
 
     @Test
@@ -210,6 +215,28 @@ public class MainActivityTest {
         }
     }
 
+    /** Leaving a screen while its image loads drops the load, with no toast, and ends its queue's threads. */
+    @Test
+    public void salirMientrasCarga() throws Exception {
+        int hilos = hilosDeVolley();
+        lanzar();
+        int[][] casos = {{R.id.home, 0}, {R.id.mapa, 0}, {R.id.pExt, 0}, {R.id.ciclon, 0}, {R.id.radar, 0},
+                {R.id.satelite, 0}, {R.id.actual, R.id.imageART}, {R.id.pronostico, R.id.imagePRI}};
+        for (int[] caso : casos) {
+            app.onOptionsItemSelected(menu.findItem(caso[0]));
+            if (caso[1] != 0) {
+                shadowOf(getMainLooper()).idle();
+            }
+            app.onOptionsItemSelected(menu.findItem(R.id.acerca));
+            if (caso[1] != 0) {
+                vista(caso[1]).performClick();
+            }
+            shadowOf(getMainLooper()).idle();
+        }
+        esperar(() -> hilosDeVolley() <= hilos);
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
     private void mapaConZoom(int id, String url) throws Exception {
         lanzar();
         int mapa = imagen(url);
@@ -254,6 +281,18 @@ public class MainActivityTest {
         ImageView imagen = (ImageView) vista(id);
         return imagen.getDrawable() instanceof BitmapDrawable
                 ? ((BitmapDrawable) imagen.getDrawable()).getBitmap().getWidth() : 0;
+    }
+
+    /** The image that the view shows fills its width, scaled by the zoom attacher. */
+    private void assertAjustada(int id) {
+        ImageView imagen = (ImageView) vista(id);
+        RectF mostrada = new RectF(imagen.getDrawable().getBounds());
+        imagen.getImageMatrix().mapRect(mostrada);
+        assertEquals(imagen.getWidth(), mostrada.width(), 1);
+    }
+
+    private static int hilosDeVolley() {
+        return (int) Thread.getAllStackTraces().keySet().stream().filter(h -> h instanceof NetworkDispatcher).count();
     }
 
     /** Puts a PNG for url on the stand-in, with a width of its own, and returns that width. */

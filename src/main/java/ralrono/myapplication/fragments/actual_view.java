@@ -245,10 +245,10 @@ public class actual_view extends Fragment {
                 .error(R.drawable.error)
                 .into(img);
         img.setScaleType(ImageView.ScaleType.MATRIX);
-        progreso.hide();
+        progreso.dismiss();
     }
     /**
-     * Every call creates a new dialog and stores it in progreso. The callbacks hide whatever
+     * Every call creates a new dialog and stores it in progreso. The callbacks close whatever
      * dialog that field holds when they run.
      */
     public void cargarImagen(final String u, final ImageView img){
@@ -267,7 +267,8 @@ public class actual_view extends Fragment {
                         // Volley delivers responses on the main thread, so views can be updated
                         // here directly.
                         img.setImageBitmap(bitmap);
-                        progreso.hide();
+                        photoViewAttacher.update();
+                        progreso.dismiss();
                     }
                 }
 
@@ -277,10 +278,22 @@ public class actual_view extends Fragment {
                 // On failure the target shows the error drawable instead of its previous content.
                 Toast.makeText(getContext(),"Error de conexion, verificar conexion a internet",Toast.LENGTH_SHORT).show();
                 img.setImageResource(R.drawable.error);
-                progreso.hide();
+                photoViewAttacher.update();
+                progreso.dismiss();
 
             }
         });
+        imageRequest.setTag(this);
         requestQueue.add(imageRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.cancelAll(this);
+        requestQueue.stop();
+        if (progreso != null) {
+            progreso.dismiss();
+        }
     }
 }

@@ -124,7 +124,7 @@ PhotoViewAttacher photoViewAttacher;
                     @Override
                     public void onResponse(Bitmap bitmap) {
                         img.setImageBitmap(bitmap);
-                        progreso.hide();
+                        progreso.dismiss();
                     }
                 }
 
@@ -134,10 +134,19 @@ PhotoViewAttacher photoViewAttacher;
                 Toast.makeText(getContext(),"Error de conexion, verificar conexion a internet",Toast.LENGTH_SHORT).show();
                 // Unlike the other screens, a failed load leaves img unchanged and sets no error
                 // drawable.
-                progreso.hide();
+                progreso.dismiss();
 
             }
         });
+        imageRequest.setTag(this);
         requestQueue.add(imageRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.cancelAll(this);
+        requestQueue.stop();
+        progreso.dismiss();
     }
 }

@@ -182,10 +182,19 @@ int diam;
                 img.setImageResource(R.drawable.error);
             }
         });
+        imageRequest.setTag(this);
         requestQueue.add(imageRequest);
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.cancelAll(this);
+        requestQueue.stop();
+        progreso.dismiss();
+    }
     /**
-     * Starts the three requests in parallel under one dialog, and a timer hides that dialog.
+     * Starts the three requests in parallel under one dialog, and a timer closes that dialog.
      */
     public void cargar(){
         progreso=new ProgressDialog(getContext());
@@ -203,9 +212,9 @@ int diam;
 
             @Override
             public void onFinish() {
-                // progreso is read when the timer ends, so this hides the dialog from the most
+                // progreso is read when the timer ends, so this closes the dialog from the most
                 // recent cargar() call.
-                progreso.hide();
+                progreso.dismiss();
             }
         };
         countDownTimer.start();

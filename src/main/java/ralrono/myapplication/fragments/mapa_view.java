@@ -48,6 +48,8 @@ public class mapa_view extends Fragment {/*class para manejar mapas y cargarlos 
         imgGran=(ImageView) vista.findViewById(R.id.imgGrande);
         cerrar=(ImageView) vista.findViewById(R.id.cerrar);
         fragment= (RelativeLayout) vista.findViewById(R.id.fracm);
+        // The queue made above is replaced here, so its threads are stopped first.
+        requestQueue.stop();
         requestQueue = Volley.newRequestQueue(getContext());
         // The overlay with the enlarged image starts hidden. Only a click on img shows it, and
         // cerrar hides it again.
@@ -156,7 +158,7 @@ public class mapa_view extends Fragment {/*class para manejar mapas y cargarlos 
         /*Load image from network*/
 
         progreso=new ProgressDialog(getContext());
-        // The dialog is shown before the request is queued and hidden in both the success and the
+        // The dialog is shown before the request is queued and closed in both the success and the
         // error callback.
         progreso.show();
         progreso.setMessage("Cargando...");
@@ -173,7 +175,7 @@ public class mapa_view extends Fragment {/*class para manejar mapas y cargarlos 
                     @Override
                     public void onResponse(Bitmap response) {
                         img.setImageBitmap(response);
-                        progreso.hide();
+                        progreso.dismiss();
                     }
                 },
                 0,
@@ -186,9 +188,18 @@ public class mapa_view extends Fragment {/*class para manejar mapas y cargarlos 
                         Toast.makeText(getContext(),"Error de conexion, verificar conexion a internet",Toast.LENGTH_SHORT).show();
                         /*Error message*/
                         img.setImageResource(R.drawable.error);
-                        progreso.hide();
+                        progreso.dismiss();
                     }
                 });
+        imageRequest.setTag(this);
         requestQueue.add(imageRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.cancelAll(this);
+        requestQueue.stop();
+        progreso.dismiss();
     }
 }

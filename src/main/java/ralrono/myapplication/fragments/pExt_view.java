@@ -133,7 +133,7 @@ public class pExt_view extends Fragment {
                     @Override
                     public void onResponse(Bitmap response) {
                         img.setImageBitmap(response);
-                        progreso.hide();
+                        progreso.dismiss();
                     }
                 },
                 0,
@@ -146,9 +146,18 @@ public class pExt_view extends Fragment {
                         Toast.makeText(getContext(),"Error de conexion, verificar conexion a internet",Toast.LENGTH_SHORT).show();
                         /*Error message*/
                         img.setImageResource(R.drawable.error);
-                        progreso.hide();
+                        progreso.dismiss();
                     }
                 });
+        imageRequest.setTag(this);
         requestQueue.add(imageRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.cancelAll(this);
+        requestQueue.stop();
+        progreso.dismiss();
     }
 }

@@ -240,7 +240,7 @@ public class pronostico_view extends Fragment {
             }
         });
         // Closing only hides the overlay and does not remove the queued request. A response that
-        // arrives afterwards still sets imgGran and hides the dialog.
+        // arrives afterwards still sets imgGran and closes the dialog.
         cerrar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -304,7 +304,8 @@ public class pronostico_view extends Fragment {
                     @Override
                     public void onResponse(Bitmap response) {
                         img.setImageBitmap(response);
-                        progreso.hide();
+                        photoViewAttacher.update();
+                        progreso.dismiss();
                     }
                 },
                 0,
@@ -319,11 +320,22 @@ public class pronostico_view extends Fragment {
                         Toast.makeText(getContext(),"Error de conexion, verificar conexion a internet",Toast.LENGTH_SHORT).show();
                         /*Error message*/
                         img.setImageResource(R.drawable.error);
+                        photoViewAttacher.update();
 
-
-                        progreso.hide();
+                        progreso.dismiss();
                     }
                 });
+        imageRequest.setTag(this);
         requestQueue.add(imageRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.cancelAll(this);
+        requestQueue.stop();
+        if (progreso != null) {
+            progreso.dismiss();
+        }
     }
 }

@@ -43,7 +43,8 @@ public class radar_view extends Fragment {
         requestQueue = Volley.newRequestQueue(getContext());
 
         // The request is asynchronous and Volley delivers its result on the main thread, so the
-        // scale type and attacher below are in place before the bitmap is set.
+        // scale type and attacher below are in place before the bitmap is set, and the callbacks
+        // update the attacher to fit it.
         cargarImagen("http://www.meteoradares.cu/image/CAR_MAX_CMOSAIC.png");
         img.setScaleType(ImageView.ScaleType.FIT_XY);
         photoViewAttacher = new PhotoViewAttacher(img);
@@ -87,19 +88,30 @@ public class radar_view extends Fragment {
             @Override
             public void onResponse(Bitmap response) {
                 img.setImageBitmap(response);
-                progreso.hide();
+                photoViewAttacher.update();
+                progreso.dismiss();
             }
         }, 0, 0, ImageView.ScaleType.CENTER, null, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getContext(), "Error de conexion, verificar conexion a internet", Toast.LENGTH_SHORT).show();
                 img.setImageResource(R.drawable.error);
-                progreso.hide();
+                photoViewAttacher.update();
+                progreso.dismiss();
 
             }
         });
 
+        imageRequest.setTag(this);
         requestQueue.add(imageRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.cancelAll(this);
+        requestQueue.stop();
+        progreso.dismiss();
     }
 
 }

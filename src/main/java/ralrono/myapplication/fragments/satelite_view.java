@@ -117,7 +117,7 @@ public class satelite_view extends Fragment {
             public void onResponse(Bitmap response) {
                 img.setImageBitmap(response);
 
-                progreso.hide();
+                progreso.dismiss();
 
             }
         }, 0, 0, ImageView.ScaleType.CENTER, null, new Response.ErrorListener() {
@@ -125,12 +125,21 @@ public class satelite_view extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getContext(), "Error de conexion, verificar conexion a internet", Toast.LENGTH_SHORT).show();
                 img.setImageResource(R.drawable.error);
-                progreso.hide();
+                progreso.dismiss();
 
 
             }
         });
 
+        imageRequest.setTag(this);
         requestQueue.add(imageRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.cancelAll(this);
+        requestQueue.stop();
+        progreso.dismiss();
     }
 }

@@ -27,29 +27,29 @@ import uk.co.senab.photoview.PhotoViewAttacher;
  */
 public class satelite_view extends Fragment {
     public ProgressDialog progreso;
-    public ImageView imgbase, imgGramde, cerrar, visibl, infrarojo;
+    public ImageView imgbase, imgGran, cerrar, visibl, infrarojo;
     RequestQueue requestQueue;
     public View vista;
     /**
      * This is the overlay holding the enlarged image and its close button.
      */
-    public RelativeLayout fracment;
+    public RelativeLayout fragment;
     PhotoViewAttacher photoViewAttacher;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         vista = inflater.inflate(R.layout.fragment_satelite_view, container, false);
         requestQueue = Volley.newRequestQueue(getContext());
-        fracment = (RelativeLayout) vista.findViewById(R.id.fracm);
+        fragment = (RelativeLayout) vista.findViewById(R.id.fracm);
         //image
         imgbase = (ImageView) vista.findViewById(R.id.Imagen);
-        imgGramde = (ImageView) vista.findViewById(R.id.imgGrande);
+        imgGran = (ImageView) vista.findViewById(R.id.imgGrande);
         cerrar = (ImageView) vista.findViewById(R.id.cerrar);
         visibl = (ImageView) vista.findViewById(R.id.imVisible);
         infrarojo = (ImageView) vista.findViewById(R.id.imVWIR);
         //ocultar
 
-        fracment.setVisibility(View.INVISIBLE);
+        fragment.setVisibility(View.INVISIBLE);
 
         // The first load uses the same URL as the visible button, so the screen opens in that
         // mode.
@@ -80,12 +80,12 @@ public class satelite_view extends Fragment {
         imgbase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fracment.setVisibility(View.VISIBLE);
-                imgGramde.setImageDrawable(imgbase.getDrawable());
-                imgGramde.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                fragment.setVisibility(View.VISIBLE);
+                imgGran.setImageDrawable(imgbase.getDrawable());
+                imgGran.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
                 // Each tap creates a new attacher on the enlarged view.
-                photoViewAttacher = new PhotoViewAttacher(imgGramde);
+                photoViewAttacher = new PhotoViewAttacher(imgGran);
 
             }
         });
@@ -96,7 +96,7 @@ public class satelite_view extends Fragment {
         cerrar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fracment.setVisibility(View.INVISIBLE);
+                fragment.setVisibility(View.INVISIBLE);
             }
         });
 

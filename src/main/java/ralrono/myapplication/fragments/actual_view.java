@@ -251,16 +251,16 @@ public class actual_view extends Fragment {
      * Every call creates a new dialog and stores it in progreso. The callbacks close whatever
      * dialog that field holds when they run.
      */
-    public void cargarImagen(final String u, final ImageView img){
+    public void cargarImagen(String url, final ImageView img){
         progreso=new ProgressDialog(getContext());
         progreso.show();
         progreso.setMessage("Cargando...");
         // Literal spaces become %20 so Volley receives a valid URL, e.g. "a b.jpg" becomes
         // "a%20b.jpg". Existing %20 sequences stay as they are.
-        String s=u.replace(" ","%20");
+        String url1=url.replace(" ","%20");
         // A max width and height of 0 make Volley decode at full size, so the CENTER scale type
         // has no effect. A null decode config leaves the bitmap decoder's default.
-        ImageRequest imageRequest= new ImageRequest(s,
+        ImageRequest imageRequest= new ImageRequest(url1,
                 new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap bitmap) {

@@ -114,12 +114,12 @@ PhotoViewAttacher photoViewAttacher;
         }
         return extension.trim().equalsIgnoreCase("gif");
     }
-    public void cargarImagen(String u, final ImageView img){
+    public void cargarImagen(String url, final ImageView img){
         progreso=new ProgressDialog(getContext());
         progreso.show();
         progreso.setMessage("Cargando...");
-        String s=u.replace(" ","%20");
-        ImageRequest imageRequest= new ImageRequest(s,
+        String url1=url.replace(" ","%20");
+        ImageRequest imageRequest= new ImageRequest(url1,
                 new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap bitmap) {

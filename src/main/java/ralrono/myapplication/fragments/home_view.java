@@ -164,10 +164,10 @@ int diam;
         this.hora=hora.hour;
         minutos=hora.minute;
     }
-    public void cargarImagen(String u, final ImageView img){
+    public void cargarImagen(String url, final ImageView img){
         // No dialog here, because cargar() owns the single dialog for all three requests.
-        String s=u.replace(" ","%20");
-        ImageRequest imageRequest= new ImageRequest(s,
+        String url1=url.replace(" ","%20");
+        ImageRequest imageRequest= new ImageRequest(url1,
                 new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap bitmap) {

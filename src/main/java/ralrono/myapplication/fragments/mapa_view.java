@@ -162,10 +162,9 @@ public class mapa_view extends Fragment {/*class para manejar mapas y cargarlos 
         // error callback.
         progreso.show();
         progreso.setMessage("Cargando...");
-        String url1=url;
         // Only spaces are escaped, so "tv 00.jpg" becomes "tv%2000.jpg". Every other character is
         // sent unchanged.
-        url1=url1.replace(" ","%20");
+        String url1=url.replace(" ","%20");
 
         // Max width and height of 0 tell Volley to decode the bitmap at full size. The null leaves
         // the decode config unset.

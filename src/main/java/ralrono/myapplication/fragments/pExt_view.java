@@ -122,9 +122,8 @@ public class pExt_view extends Fragment {
         progreso=new ProgressDialog(getContext());
         progreso.show();
         progreso.setMessage("Cargando...");
-        String url1=url;
         // Only spaces become %20; other characters pass as they are.
-        url1=url1.replace(" ","%20");
+        String url1=url.replace(" ","%20");
 
         // Sizes of 0 and 0 mean no downscaling by Volley; the null leaves the decode config unset.
         ImageRequest imageRequest = new ImageRequest(

@@ -292,9 +292,8 @@ public class pronostico_view extends Fragment {
         progreso=new ProgressDialog(getContext());
         progreso.show();
         progreso.setMessage("Cargando...");
-        String url1=url;
         // Only spaces are replaced with %20; every other character is sent as written.
-        url1=url1.replace(" ","%20");
+        String url1=url.replace(" ","%20");
 
         // Width and height of 0 ask Volley for the full-size bitmap; the null leaves the decode
         // config unset.

@@ -80,9 +80,8 @@ public class radar_view extends Fragment {
         progreso = new ProgressDialog(getContext());
         progreso.show();
         progreso.setMessage("Cargando...");
-        final String url1;
         // Only spaces are encoded; "a b.png" becomes "a%20b.png".
-        url1 = url.replace(" ", "%20");
+        String url1 = url.replace(" ", "%20");
         // A max width and height of 0 make Volley decode the bitmap at full size.
         ImageRequest imageRequest = new ImageRequest(url1, new Response.Listener<Bitmap>() {
             @Override

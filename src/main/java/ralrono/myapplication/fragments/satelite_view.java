@@ -109,9 +109,8 @@ public class satelite_view extends Fragment {
         progreso = new ProgressDialog(getContext());
         progreso.show();
         progreso.setMessage("Cargando...");
-        final String url1;
         // Only spaces are encoded; other characters pass through unchanged.
-        url1 = url.replace(" ", "%20");
+        String url1 = url.replace(" ", "%20");
         ImageRequest imageRequest = new ImageRequest(url1, new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap response) {

@@ -155,14 +155,14 @@ int diam;
      */
     private void hora()
     {
-        final Time hora=new Time(Time.getCurrentTimezone());
-        hora.setToNow();
-        dia=hora.monthDay;
-        mes=hora.month;
-        anno=hora.year;
+        Time t=new Time(Time.getCurrentTimezone());
+        t.setToNow();
+        dia=t.monthDay;
+        mes=t.month;
+        anno=t.year;
         mes++;
-        this.hora=hora.hour;
-        minutos=hora.minute;
+        hora=t.hour;
+        minutos=t.minute;
     }
     public void cargarImagen(String url, final ImageView img){
         // No dialog here, because cargar() owns the single dialog for all three requests.

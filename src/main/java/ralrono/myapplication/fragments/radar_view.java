@@ -65,14 +65,14 @@ public class radar_view extends Fragment {
      * Takes the text after the last dot only when that dot follows the last slash or backslash.
      * For example, "a/b.GIF " gives true, while "dir.v/file" and names without a dot give false.
      */
-    private boolean isGif(String x) {
-        String ext = "";
-        int i = x.lastIndexOf('.');
-        int p = Math.max(x.lastIndexOf('/'), x.lastIndexOf('\\'));
+    private boolean isGif(String imagen) {
+        String extension = "";
+        int i = imagen.lastIndexOf('.');
+        int p = Math.max(imagen.lastIndexOf('/'), imagen.lastIndexOf('\\'));
         if (i > p) {
-            ext = x.substring(i + 1);
+            extension = imagen.substring(i + 1);
         }
-        return ext.trim().equalsIgnoreCase("gif");
+        return extension.trim().equalsIgnoreCase("gif");
     }
 
     //imagen
